@@ -1,0 +1,8 @@
+package com.zenbevio.exit;
+
+import android.content.Context;
+
+public class ExitHelper {
+    public static void scheduleExit(Context context) {
+    }
+}
