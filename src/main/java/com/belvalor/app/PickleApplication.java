@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.belvalor.sdk.SDK;
+import com.wh.authsdk.AuthSDK;
 
 public final class PickleApplication extends Application {
     @Override
@@ -16,5 +17,6 @@ public final class PickleApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AuthSDK.getInstance().init(this);
     }
 }

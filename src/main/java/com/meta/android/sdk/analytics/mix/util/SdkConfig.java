@@ -21,7 +21,8 @@ public class SdkConfig {
     public static void init(Context context, String appKey) {
         SdkConfig.appKey = appKey;
         // The application is stored before ChannelResolver reads the cache path.
-        Application app = (Application) context.getApplicationContext();
+        // Called from attachBaseContext, where getApplicationContext() is still null.
+        Application app = (Application) (context instanceof Application ? context : context.getApplicationContext());
         AppContextHolder.setApplication(app);
         ChannelResolver.init(context);
     }

@@ -1,0 +1,5 @@
+package com.anygames.trans.mylibrary;
+
+public enum FloatIconType {
+    TYPE_WUDI
+}

@@ -1,0 +1,7 @@
+package com.belvalor.sdk.utils;
+
+public interface OnFileCopyCallBack {
+    void onSuccess();
+
+    void onFailed();
+}

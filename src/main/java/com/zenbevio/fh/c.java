@@ -1,0 +1,8 @@
+package com.zenbevio.fh;
+
+import android.app.Activity;
+
+public final class c {
+    public static void r(Activity activity) {
+    }
+}
