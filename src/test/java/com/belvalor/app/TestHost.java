@@ -3,6 +3,7 @@ package com.belvalor.app;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -59,7 +60,7 @@ final class TestHost {
     static AuthServer startServer(String settings, Clock clock) throws Exception {
         AuthServer server = new AuthServer(new JSONObject(settings), clock);
         server.start(RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
-                "com.meta.jhsy", 128).metaData.getString("auth_server"));
+                "com.meta.jhsy", PackageManager.GET_META_DATA).metaData.getString("auth_server"));
         return server;
     }
 
