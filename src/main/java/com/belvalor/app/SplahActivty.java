@@ -40,6 +40,11 @@ public final class SplahActivty extends Activity {
         LAUNCH_PORTRAIT_12,
         LAUNCH_PORTRAIT_16}
     private LAUNCH_TYPE type = LAUNCH_TYPE.LAUNCH_LANDSCAPE_8;
+    /**
+     * Set while data setup is pending or has succeeded, so a second grant or resume starts no
+     * second setup. A failure clears it, and the next resume tries again.
+     */
+    private boolean dataStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,16 +102,22 @@ public final class SplahActivty extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Denial shows a toast and asks again. The only other way out is the dialog's close
-        // button.
+        // Denial shows a toast and asks again, unless the user chose not to be asked again: that
+        // request would be denied at once and land here again.
         if (isPermission()) {
             initData();
         } else {
             Toast.makeText(SplahActivty.this, "游戏存储请授予权限",Toast.LENGTH_SHORT).show();
-            requestPermission();
+            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                requestPermission();
+            }
         }
     }
     private void initData() {
+        if (dataStarted) {
+            return;
+        }
+        dataStarted = true;
         // Data setup starts 2 seconds after this call. On failure only a toast appears and the
         // splash screen stays.
         mHandler.postDelayed(() -> SDK.initData(new OnFileCopyCallBack() {
@@ -121,6 +132,7 @@ public final class SplahActivty extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dataStarted = false;
                         Toast.makeText(SplahActivty.this, "初始化失败", Toast.LENGTH_LONG).show();
                     }
                 });

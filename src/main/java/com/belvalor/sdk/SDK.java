@@ -167,9 +167,9 @@ public final class SDK {
             }
 
             File preFile = new File(preFolder, "recentpath.xml");
-            FileOutputStream fos = new FileOutputStream(preFile);
-            fos.write(xml.getBytes("UTF-8"));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(preFile)) {
+                fos.write(xml.getBytes("UTF-8"));
+            }
 
             SharePreferenceUtil.setBoolean("inited4", true);
             back.onSuccess();

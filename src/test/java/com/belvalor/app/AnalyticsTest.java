@@ -96,6 +96,14 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void aSendBeforeTheEventClassLoadsLeavesLaterSendsWorking() {
+        enterHost();
+        assertThrows(Exception.class, () -> ReflectiveBridge.getInstance().sendEvent(null, Collections.emptyMap()));
+        AnalyticsSdk.track(new Event("e", "5"));
+        assertEquals(1, Analytics.SENT.size());
+    }
+
+    @Test
     public void olderHostGetsTheEventWithTheExtraFlag() {
         LibBuildConfig.META_VERSION_CODE = 2999999;
         enterHost();

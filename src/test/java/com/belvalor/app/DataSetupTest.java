@@ -1,6 +1,7 @@
 package com.belvalor.app;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +55,24 @@ public class DataSetupTest {
     }
 
     @Test
+    public void aGrantAndTheResumeAfterItStartOneSetup() throws Exception {
+        ActivityController<SplahActivty> controller = TestHost.launch(false);
+        SplahActivty splash = controller.get();
+        TestHost.setStorageAccess(true);
+        controller.pause();
+        splash.onRequestPermissionsResult(4643, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        TestHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        long settled = System.currentTimeMillis() + 1000;
+        TestHost.waitFor(() -> System.currentTimeMillis() > settled);
+
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(ShadowToast.showedToast("初始化失败"));
+    }
+
+    @Test
     public void failedSetupToastsAndKeepsTheSplash() throws Exception {
         ActivityController<SplahActivty> controller = TestHost.launch(false);
         SplahActivty splash = controller.get();
@@ -65,5 +85,10 @@ public class DataSetupTest {
         assertFalse(SharePreferenceUtil.getBoolean("inited4", false));
         assertFalse(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        new File(splash.getFilesDir(), "game.zip").delete();
+        controller.pause().resume();
+        TestHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
     }
 }

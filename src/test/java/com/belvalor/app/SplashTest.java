@@ -65,11 +65,15 @@ public class SplashTest {
     }
 
     @Test
-    public void deniedAccessToastsAndAsksAgain() {
+    public void deniedAccessToastsAndAsksAgainUnlessToldNotTo() {
         SplahActivty splash = TestHost.launch(false).get();
-        splash.onRequestPermissionsResult(4643, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        String[] write = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        splash.onRequestPermissionsResult(4643, write, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("游戏存储请授予权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(write[0], true);
+        splash.onRequestPermissionsResult(4643, write, new int[]{PackageManager.PERMISSION_DENIED});
         assertOpensAllFilesAccess(splash);
     }
 

@@ -84,8 +84,9 @@ public final class ReflectiveBridge {
     public void sendEvent(Object event, Map<String, Object> params)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Method handles are resolved once. kind is looked up with eventClass as its parameter
-        // type, so newEvent must have loaded that class first.
-        if (analyticsClass == null || builderClass == null) {
+        // type, so newEvent must have loaded that class first; until it has, the lookup fails and
+        // is tried again on the next send.
+        if (analyticsClass == null || builderClass == null || kindMethod == null) {
             analyticsClass = loadClass("com.meta.analytics.Analytics");
             builderClass = loadClass("com.meta.analytics.Analytics$Builder");
             putMethod = builderClass.getDeclaredMethod("put", Map.class);
