@@ -60,7 +60,7 @@ public final class SDK {
     public static boolean isGameProcess(Context context) {
         // On API 19 and below every process counts as the game process, and the process list is
         // never queried.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             String packageName = context.getPackageName();
             String processName = getProcessName(context);
             return packageName.equals(processName);
