@@ -32,12 +32,12 @@ public final class SDK {
     public static void initSDK(Application app) {
         if (!isGameProcess(app)) return;
 
-        String APP_KEY = MetaDataUtils.getAppKey(app);
+        String appKey = MetaDataUtils.getAppKey(app);
 
-        Logger.log("APP_KEY=" + APP_KEY);
-        AnalyticsUtils.init(app, APP_KEY);
+        Logger.log("APP_KEY=" + appKey);
+        AnalyticsUtils.init(app, appKey);
 
-        AdManager.getInstance().init(app, APP_KEY);
+        AdManager.getInstance().init(app, appKey);
         ActivityManager.getInstance().init(app);
         SharePreferenceUtil.init(app);
     }
@@ -47,10 +47,10 @@ public final class SDK {
      * name with null and gets false.
      */
     private static String getProcessName(Context context) {
-        int mPid = android.os.Process.myPid();
+        int pid = android.os.Process.myPid();
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (android.app.ActivityManager.RunningAppProcessInfo procInfo : am.getRunningAppProcesses()) {
-            if (procInfo.pid == mPid) {
+            if (procInfo.pid == pid) {
                 return procInfo.processName;
             }
         }

@@ -138,19 +138,19 @@ public class AuthSDK {
 
     //重新弹出对话框
     private void resumeDlg() {
-        Class<?> mLastDialog = DialogManager.getInstance().getLastDialogClass();
-        if (mLastDialog != null) {
+        Class<?> lastDialog = DialogManager.getInstance().getLastDialogClass();
+        if (lastDialog != null) {
             // Nothing is re-shown when the last dialog class is still showing on the top activity.
-            Dialog dialog = DialogManager.getInstance().findDialog(getContext(), mLastDialog);
+            Dialog dialog = DialogManager.getInstance().findDialog(getContext(), lastDialog);
             if (dialog != null && dialog.isShowing()) return;
             DialogManager.getInstance().dismissDialog();
-            if (mLastDialog == RealNameDialog.class) {
+            if (lastDialog == RealNameDialog.class) {
                 showAuthDlg();
-            } else if (mLastDialog == AuthTipDialog.class) {
+            } else if (lastDialog == AuthTipDialog.class) {
                 showAuthTipDlg();
-            } else if (mLastDialog == AdultTimeOverDialog.class) {
+            } else if (lastDialog == AdultTimeOverDialog.class) {
                 showAdultTimeOverDlg();
-            } else if (mLastDialog == ThirdAuthDialog.class) {
+            } else if (lastDialog == ThirdAuthDialog.class) {
                 // Falls back to the plain real-name dialog when the stored third-party info does
                 // not parse.
                 AuthInfo info = AuthInfo.parse(AuthConfig.getInstance().getThirdAuthInfo());
