@@ -3,7 +3,7 @@ package com.meta.android.sdk.analytics.mix.context;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meta.android.sdk.analytics.mix.util.Logger2;
+import com.meta.android.sdk.analytics.mix.util.Logger;
 
 /**
  * 根据上下文路径动态推测渠道
@@ -21,7 +21,7 @@ public final class ChannelResolver {
      */
     public static String extractPackage(String fullpath, String prefix) {
         String path = fullpath.replace(prefix, "");
-        Logger2.log(TAG,"path",path);
+        Logger.log(TAG,"path",path);
         return path.split("/")[0];
     }
 
@@ -42,14 +42,14 @@ public final class ChannelResolver {
             // If neither prefix matched or the segment is empty, this falls through to the app's
             // own package, with isInside still true.
             if (!TextUtils.isEmpty(channelPackage)) {
-                Logger2.log(TAG,"inside","channelPackage",channelPackage);
+                Logger.log(TAG,"inside","channelPackage",channelPackage);
                 return;
             }
         } else {
             isInside = false;
         }
         channelPackage = context.getPackageName();
-        Logger2.log(TAG,"outside","channelPackage",channelPackage);
+        Logger.log(TAG,"outside","channelPackage",channelPackage);
     }
 
     public static boolean isInside(){

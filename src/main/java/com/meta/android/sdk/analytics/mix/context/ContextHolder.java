@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meta.android.sdk.analytics.mix.util.Logger2;
+import com.meta.android.sdk.analytics.mix.util.Logger;
 import com.meta.android.sdk.analytics.mix.util.ViewRegistry;
 
 import java.lang.reflect.Field;
@@ -55,29 +55,29 @@ public final class ContextHolder {
         try {
             ArrayList<View> views = ViewRegistry.getViews();
             if (views == null) {
-                Logger2.log(TAG + "没有拿到的view列表");
+                Logger.log(TAG + "没有拿到的view列表");
                 return null;
             }
-            Logger2.log(TAG + "拿到的view列表" + views.size());
+            Logger.log(TAG + "拿到的view列表" + views.size());
             for (View view : views) {
                 if (view.toString().contains("QuitGameFloatView")) {
-                    Logger2.log(TAG, "QuitGameFloatView", view.toString());
+                    Logger.log(TAG, "QuitGameFloatView", view.toString());
                     List<View> childViews = getChildViews(view);
                     if (!childViews.isEmpty()) {
                         context = childViews.get(0).getContext();
-                        Logger2.log(TAG, "context", context);
+                        Logger.log(TAG, "context", context);
                         return context;
                     }
                 }
             }
         } catch (Throwable throwable) {
-            Logger2.log("fetchContext Exception", throwable.toString());
+            Logger.log("fetchContext Exception", throwable.toString());
         }
         return context;
     }
 
     public Class<?> loadClass(String clsName) throws ClassNotFoundException {
-        Context context = getContext2();
+        Context context = getHostContext();
         if (context == null){
             return null;
         }
@@ -102,7 +102,7 @@ public final class ContextHolder {
      * Always null outside a channel. A null search result is still wrapped, so the next call
      * searches again.
      */
-    public Context getContext2() {
+    public Context getHostContext() {
         if (!ChannelResolver.isInside()){
             return null;
         }
@@ -136,7 +136,7 @@ public final class ContextHolder {
             success = true;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Logger2.log(TAG, "invokeMetaConfig Exception", throwable.toString());
+            Logger.log(TAG, "invokeMetaConfig Exception", throwable.toString());
         }
         return success;
     }

@@ -1,7 +1,7 @@
 package com.meta.android.sdk.analytics.mix.dispatch;
 
 import com.meta.android.sdk.analytics.Event;
-import com.meta.android.sdk.analytics.mix.util.Logger2;
+import com.meta.android.sdk.analytics.mix.util.Logger;
 
 import java.util.Map;
 
@@ -16,13 +16,13 @@ public class DirectEventSink implements EventSink {
         try {
             Object eventObj = ReflectiveBridge.getInstance().newEvent(event.getKind(), event.getDesc());
             ReflectiveBridge.getInstance().sendEvent(eventObj, params);
-            Logger2.trace("send event success.", event.getKind(), event.getDesc());
+            Logger.trace("send event success.", event.getKind(), event.getDesc());
             EventCache.remove(event);
         } catch (Exception e) {
             // Any failure stores the event with its params for the next send. An equal event
             // replaces the older params.
             EventCache.add(event, params);
-            Logger2.trace("send event fail.", event.getKind(), event.getDesc(), e);
+            Logger.trace("send event fail.", event.getKind(), event.getDesc(), e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.meta.android.sdk.analytics.mix.dispatch;
 
 import com.meta.android.sdk.analytics.Event;
-import com.meta.android.sdk.analytics.mix.util.Logger2;
+import com.meta.android.sdk.analytics.mix.util.Logger;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -18,7 +18,7 @@ public class EventCache {
     public static Map<Event, Map<String, Object>> cache = new LinkedHashMap<>();
 
     public static void flushCache() {
-        Logger2.trace("send cache fail event. size=" + cache.size());
+        Logger.trace("send cache fail event. size=" + cache.size());
         if (cache.isEmpty()) {
             return;
         }
@@ -35,11 +35,11 @@ public class EventCache {
 
                 // Removed only after its send succeeded.
                 iterator.remove();
-                Logger2.trace("send cache event .", event.getKind());
+                Logger.trace("send cache event .", event.getKind());
             }
 
         } catch (Exception e) {
-            Logger2.trace("send cache event fail.", e);
+            Logger.trace("send cache event fail.", e);
         }
 
     }

@@ -3,7 +3,7 @@ package com.meta.android.sdk.analytics.mix.dispatch;
 import android.content.Context;
 
 import com.meta.android.sdk.analytics.mix.context.ContextHolder;
-import com.meta.android.sdk.analytics.mix.util.Logger2;
+import com.meta.android.sdk.analytics.mix.util.Logger;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
@@ -45,7 +45,7 @@ public final class ReflectiveBridge {
      * the null class then throw.
      */
     public Class<?> loadClass(String clsName) throws ClassNotFoundException {
-        Context context = ContextHolder.getInstance().getContext2();
+        Context context = ContextHolder.getInstance().getHostContext();
         if (context == null){
             return null;
         }
@@ -93,7 +93,7 @@ public final class ReflectiveBridge {
             sendMethod = builderClass.getDeclaredMethod("send");
             kindMethod = analyticsClass.getDeclaredMethod("kind", eventClass);
             Method.setAccessible(new AccessibleObject[]{putMethod, sendMethod, kindMethod}, true);
-            Logger2.trace("init reflect api, Event=%s, Analytics=%s, ToggleControl=%s", eventClass, analyticsClass, toggleControlClass);
+            Logger.trace("init reflect api, Event=%s, Analytics=%s, ToggleControl=%s", eventClass, analyticsClass, toggleControlClass);
         }
         // kind(event) is static and returns a builder. put(params) returns the object that send is
         // invoked on.

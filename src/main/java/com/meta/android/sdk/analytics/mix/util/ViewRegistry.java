@@ -23,7 +23,7 @@ public final class ViewRegistry {
             views.setAccessible(true);
             return new ArrayList<>((List<View>) views.get(instance));
         } catch (Exception e) {
-            Logger2.log("ViewRegistry", e);
+            Logger.log("ViewRegistry", e);
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.meta.android.sdk.analytics.mix.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-public final class Logger2 {
+public final class Logger {
     private static final String TAG = "MetaAnalytics";
 
     public static void log(Object... args) {
