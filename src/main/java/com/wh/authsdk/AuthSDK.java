@@ -117,9 +117,9 @@ public class AuthSDK {
             @Override
             public void run() {
                 if (mNeedSync) {
-                    AuthSDK.this.sync();
+                    sync();
                 } else {
-                    AuthSDK.this.resumeDlg();
+                    resumeDlg();
                 }
             }
         };
@@ -271,12 +271,12 @@ public class AuthSDK {
         request.setCallback(new NetRequest.RequestCallback() {
             @Override
             public void onSuccess(Object result) {
-                AuthSDK.this.checkRemainTime((RemainTime) result);
+                checkRemainTime((RemainTime) result);
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                AuthSDK.this.showAdultTimeOverDlg();
+                showAdultTimeOverDlg();
             }
         });
         request.execute();
@@ -356,7 +356,7 @@ public class AuthSDK {
                 // mNeedSync, so later resumes go to resumeDlg.
                 if (authInfoBean == null || !authInfoBean.isAuthed() || !authInfoBean.isAdult()) {
                     mNeedSync = false;
-                    AuthSDK.this.syncGameAuthInfo();
+                    syncGameAuthInfo();
                 } else {
                     mNeedSync = false;
                 }
@@ -372,13 +372,13 @@ public class AuthSDK {
             public void onSuccess(Object result) {
                 // check() runs whether the sync succeeds or fails. A failure first shows its
                 // message.
-                AuthSDK.this.check();
+                check();
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 ToastUtil.show(mContext, msg);
-                AuthSDK.this.check();
+                check();
             }
         });
         request.execute();
@@ -421,10 +421,10 @@ public class AuthSDK {
                     HandlerUtil.post(mHandler, new Runnable() {
                         @Override
                         public void run() {
-                            AuthSDK.this.showAdultTimeOverDlg();
+                            showAdultTimeOverDlg();
                         }
                     });
-                    AuthSDK.this.cancelCountDown();
+                    cancelCountDown();
                 }
             }
         }, 0, 1 * SECOND);

@@ -17,10 +17,10 @@ import java.util.Map;
 public final class ReflectiveBridge {
     public static ReflectiveBridge instance;
     public Class<?> eventClass;
-    public Constructor eventConstructor;
+    public Constructor<?> eventConstructor;
     public Class<?> toggleControlClass;
 
-    public Class analyticsClass;
+    public Class<?> analyticsClass;
     public Class<?> builderClass;
     public Method kindMethod;
     public Method putMethod;
